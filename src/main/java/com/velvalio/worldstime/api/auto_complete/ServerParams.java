@@ -1,0 +1,22 @@
+package com.velvalio.worldstime.api.auto_complete;
+
+import java.util.Locale;
+
+/**
+ * Query keys and values for the autocomplete requests sent through ApiService.
+ */
+public class ServerParams {
+
+    public static final String BASE_SERVER_URL = "https://maps.googleapis.com/maps/api";
+    public static final String LANGUAGE = Locale.getDefault().getLanguage();
+    public static final String YOUR_PLACES_KEY ="YOUR_GOOGLE_API_KEY";
+    public static final String KEY = "key";
+    public static final String INPUT = "input";
+    public static final String TYPES = "types";
+    public static final String TYPE_CITY = "(cities)";
+    /**
+     * The only status treated as success. Any other value counts as failure.
+     */
+    public static final String STATUS_SUCCEEDED = "OK";
+
+}

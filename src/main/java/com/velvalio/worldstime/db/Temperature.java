@@ -1,0 +1,5 @@
+package com.velvalio.worldstime.db;
+
+public class Temperature
+{
+}

@@ -1,0 +1,3 @@
+package com.velvalio.worldstime.db;
+
+public class TempertureModule{}

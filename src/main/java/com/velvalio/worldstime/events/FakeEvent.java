@@ -1,0 +1,5 @@
+package com.velvalio.worldstime.events;
+
+public class FakeEvent
+{
+}

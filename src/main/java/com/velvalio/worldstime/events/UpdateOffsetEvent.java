@@ -1,0 +1,6 @@
+package com.velvalio.worldstime.events;
+
+//update padding to center support
+public class UpdateOffsetEvent
+{
+}

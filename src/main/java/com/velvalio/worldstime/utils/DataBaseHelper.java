@@ -1,0 +1,99 @@
+package com.velvalio.worldstime.utils;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.velvalio.worldstime.db.City;
+import com.velvalio.worldstime.db.CityModule;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.exceptions.RealmException;
+
+public class DataBaseHelper {
+
+
+    private static RealmConfiguration realmConfiguration;
+
+    /**
+     * Must run before getRealmInstance, which reads the configuration stored here. One instance is
+     * opened and closed so the realm is created with this schema and module before it becomes the
+     * default.
+     */
+    public static void init(Context context) {
+        realmConfiguration = new RealmConfiguration.Builder(context.getApplicationContext())
+                .schemaVersion(0)
+                .setModules(new CityModule())
+                .build();
+        Realm r = Realm.getInstance(realmConfiguration);
+        Realm.setDefaultConfiguration(realmConfiguration);
+        r.close();
+    }
+
+    public static Realm getRealmInstance() {
+        return Realm.getInstance(realmConfiguration);
+    }
+
+    public static void addCity(City city) {
+        Realm realm = getRealmInstance();
+        try {
+            // The new id is the current count plus one. For example, 3 stored cities give id 4.
+            int key = (int) realm.where(City.class).count();
+            key = key + 1;
+            city.setId(key);
+            // The first city added becomes the user city, and its raw offset is passed to
+            // WorldTimeHelper.
+            if (getUserCity() == null) {
+                city.setUserCity(true);
+                WorldTimeHelper.setmRawOffset(city.getRawOffset());
+            }
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(city);
+            realm.commitTransaction();
+        } catch (RealmException e) {
+            Crashlytics.getInstance().core.logException(e);
+            e.printStackTrace();
+            realm.cancelTransaction();
+        }
+
+    }
+
+    public static void removeCity(City city) {
+        Realm realm = getRealmInstance();
+        realm.beginTransaction();
+        city.removeFromRealm();
+        realm.commitTransaction();
+    }
+
+    /**
+     * Returns null when no city has isUserCity set.
+     */
+    public static City getUserCity() {
+        Realm realm = getRealmInstance();
+        realm.beginTransaction();
+        City city = realm.where(City.class)
+                .equalTo("isUserCity", true)
+                .findFirst();
+        realm.commitTransaction();
+        return city;
+    }
+
+    /**
+     * Cities are sorted by rawOffset, smallest first.
+     */
+    public static RealmResults<City> getCitiesList() {
+        Realm realm = getRealmInstance();
+        realm.beginTransaction();
+        RealmResults<City> results =
+                realm.where(City.class).findAllSorted("rawOffset", Sort.ASCENDING);
+        realm.commitTransaction();
+        return results;
+    }
+
+    public static int getLenght() {
+        return (int) DataBaseHelper.getRealmInstance().where(City.class).count();
+    }
+
+}
