@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.velvalio.worldstime.R;
 import com.velvalio.worldstime.api.GoogleApi;
+import com.velvalio.worldstime.api.auto_complete.ServerParams;
 import com.velvalio.worldstime.api.object.TimeLocation;
 import com.velvalio.worldstime.api.object.place_detail.PlaceDetail;
 import com.velvalio.worldstime.app.WorldTimerApp;
@@ -51,7 +52,7 @@ import retrofit.client.Response;
  * user's own city in this order: database, last known location, a fresh location request, then the
  * manual picker.
  */
-public class MainActivity extends FragmentActivity implements ShakeDetector.Listener {
+public class MainActivity extends BaseFragmentActivity implements ShakeDetector.Listener {
 
 	private static final int GPS_REQUEST = 555;
 	private static final int WIFI_REQUEST = 999;
@@ -59,7 +60,7 @@ public class MainActivity extends FragmentActivity implements ShakeDetector.List
 	// Request URLs carry the API key, so they are not logged
 	public static final GoogleApi autoCompleteApi = new RestAdapter.Builder()
 			.setLogLevel(RestAdapter.LogLevel.NONE)
-			.setEndpoint("https://maps.googleapis.com/maps/api/")
+			.setEndpoint(ServerParams.BASE_SERVER_URL)
 			.build()
 			.create(GoogleApi.class);
 	public WorldTimeFragment worldTimeFragment;
@@ -74,7 +75,6 @@ public class MainActivity extends FragmentActivity implements ShakeDetector.List
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		((WorldTimerApp) getApplication()).onActivityCreated(this,savedInstanceState);
 		super.onCreate(savedInstanceState);
 		// Unregistered in onDestroy. The onEventMainThread handlers run on the UI thread, so they
 		// can touch views directly.
@@ -326,8 +326,10 @@ public class MainActivity extends FragmentActivity implements ShakeDetector.List
 					.setNegativeButton(R.string.refresh, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The button click dismisses this dialog, so if the device is still
-							// offline the isShowing guard passes and the dialog opens again.
+							// The click dismisses this dialog only after this listener returns, so
+							// it is dismissed here first: if the device is still offline the
+							// isShowing guard passes and the dialog opens again.
+							dialog.dismiss();
 							if (WorldTimerApp.isNetworkAvailable()) {
 								setUserCity();
 							} else {

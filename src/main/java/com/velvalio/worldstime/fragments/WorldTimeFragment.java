@@ -105,7 +105,8 @@ public class WorldTimeFragment extends Fragment
                 new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        // Only the key's release acts, so one press is one back.
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             // In edit mode back only leaves edit mode; otherwise it goes to the
                             // activity. The key is consumed either way.
                             if(rvAdapter.isEDIT_MODE()) setViewMode();

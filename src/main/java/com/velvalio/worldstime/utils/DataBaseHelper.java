@@ -39,9 +39,9 @@ public class DataBaseHelper {
     public static void addCity(City city) {
         Realm realm = getRealmInstance();
         try {
-            // The new id is the current count plus one. For example, 3 stored cities give id 4.
-            int key = (int) realm.where(City.class).count();
-            key = key + 1;
+            // The new id follows the highest stored one, so it is never in use after a deletion.
+            Number maxId = realm.where(City.class).max("id");
+            int key = maxId == null ? 1 : maxId.intValue() + 1;
             city.setId(key);
             // The first city added becomes the user city, and its raw offset is passed to
             // WorldTimeHelper.

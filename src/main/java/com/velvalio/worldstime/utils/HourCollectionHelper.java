@@ -19,7 +19,7 @@ public class HourCollectionHelper {
      */
     public static List<Hour> makeHoursFor24(double offset) {
         List<Hour> hours = new ArrayList<>();
-        int hour = (int) offset;
+        int hour = (int) Math.floor(offset);
         double minute = offset - hour;
         if (offset > 0) {
             for (int i = 0; i < 48; i++) {
@@ -94,8 +94,8 @@ public class HourCollectionHelper {
     public static List<Hour> makeHoursForAMPM(double offset) {
         List<Hour> hours = new ArrayList<>();
         // For example, offset 11 gives "11", dot am, "12", dot pm, "01", dot pm.
-        double hours12 = (int) offset;
-        int hour = (int) offset;
+        double hours12 = Math.floor(offset);
+        int hour = (int) Math.floor(offset);
         double minute = offset - hour;
         if (offset > 0) {
             for (int i = 0; i < 48; i++) {

@@ -7,7 +7,8 @@ import java.util.Locale;
  */
 public class ServerParams {
 
-    public static final String BASE_SERVER_URL = "https://maps.googleapis.com/maps/api";
+    // The system property worldstime.maps.url points the app at another server (README).
+    public static final String BASE_SERVER_URL = System.getProperty("worldstime.maps.url", "https://maps.googleapis.com/maps/api");
     public static final String LANGUAGE = Locale.getDefault().getLanguage();
     public static final String YOUR_PLACES_KEY ="YOUR_GOOGLE_API_KEY";
     public static final String KEY = "key";

@@ -1,0 +1,4 @@
+package com.velvalio.worldstime.api.object.weather;
+
+public class WeatherForecast {
+}
