@@ -1,6 +1,9 @@
 package com.velvalio.worldstime;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,9 @@ import com.velvalio.worldstime.utils.WorldTimeHelper;
 import com.velvalio.worldstime.views.HandleScrollRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -183,12 +189,19 @@ public class CityListTest extends WorldTimeTestBase {
         storeCity("Kyiv", 2 * HOUR);
         storeCity("Tokyo", 9 * HOUR);
         WorldTimeHelper.setTimeFormat(true);
-        MainActivity activity = launch();
-        strip(0).scrollBy(500, 0);
-        strip(1).scrollBy(-300, 0);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
+        launch();
+        int slot = strip(0).getChildAt(0).getWidth();
+        strip(0).scrollBy(3 * slot, 0);
+        strip(1).scrollBy(-5 * slot, 0);
         settle();
 
-        activity.hearShake();
+        for (long ms = 0; ms <= 400; ms += 50) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{20, 20, 20}).setTimestamp(ms * 1000000).build());
+        }
         settle();
         Calendar kyiv = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         kyiv.setTimeInMillis(System.currentTimeMillis() + 2 * HOUR);

@@ -109,7 +109,7 @@ public class DialogsTest extends WorldTimeTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DataBaseHelper.getUserCity() != null;
+                return cityList().getChildCount() == 1;
             }
         });
         assertEquals("Tokyo", DataBaseHelper.getUserCity().getName());
