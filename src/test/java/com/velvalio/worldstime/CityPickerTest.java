@@ -1,5 +1,7 @@
 package com.velvalio.worldstime;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +133,16 @@ public class CityPickerTest extends WorldTimeTestBase {
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -100, -100, 0));
         assertTrue(dismissedWith(false));
         assertEquals(3, recorder.events.size());
+    }
+
+    @Test
+    public void withoutNetworkThePlusButtonShowsTheNoInternetDialog() throws Exception {
+        storeCity("Kyiv", 7200000);
+        launch();
+        ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller.get().findViewById(R.id.add_city).performClick();
+        assertEquals("No internet connection", latestDialogTitle());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class UserCityTest extends WorldTimeTestBase {
     }
 
     @Test
-    public void aNegativeHalfHourOffsetStartsWithTheHalfHour() throws Exception {
+    public void halfHourOffsetsStartWithTheHalfHourAndTurnToAmAtMidnight() throws Exception {
         String[] hours24 = new String[4];
         String[] hours12 = new String[4];
         for (int i = 0; i < 4; i++) {
@@ -78,6 +78,8 @@ public class UserCityTest extends WorldTimeTestBase {
         assertEquals(".,19,.,20", String.join(",", hours24));
         assertEquals(".,07,.,08", String.join(",", hours12));
         assertEquals("pm", HourCollectionHelper.makeHoursForAMPM(-5.5).get(0).getFormat());
+        assertEquals("am", HourCollectionHelper.makeHoursForAMPM(-5.5).get(12).getFormat());
+        assertEquals("am", HourCollectionHelper.makeHoursForAMPM(5.5).get(38).getFormat());
         assertFalse(HourCollectionHelper.makeHoursFor24(5.5).get(0).getHour().equals("06"));
         assertTrue(HourCollectionHelper.makeHoursFor24(-3).get(0).getHour().equals("21"));
     }
