@@ -94,7 +94,7 @@ public class HourCollectionHelper {
     public static List<Hour> makeHoursForAMPM(double offset) {
         List<Hour> hours = new ArrayList<>();
         // For example, offset 11 gives "11", dot am, "12", dot pm, "01", dot pm.
-        double hours12 = Math.floor(offset);
+        double hours12 = offset;
         int hour = (int) Math.floor(offset);
         double minute = offset - hour;
         if (offset > 0) {
