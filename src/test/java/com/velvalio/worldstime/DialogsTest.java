@@ -100,6 +100,12 @@ public class DialogsTest extends WorldTimeTestBase {
         assertEquals("City not found", latestDialogTitle());
 
         assertEquals("Retry", button(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        // A known fix the geocoder cannot name fails at once.
+        giveLocationFix(35.6762, 139.6503);
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("City not found", latestDialogTitle());
+
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         click(AlertDialog.BUTTON_POSITIVE);
         GeocoderAnswer.locality = "Tokyo";
         Location fix = new Location(LocationManager.GPS_PROVIDER);

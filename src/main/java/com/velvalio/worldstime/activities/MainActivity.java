@@ -9,7 +9,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
@@ -307,6 +306,8 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 					.setPositiveButton(R.string.no_city_dialog_positive_button, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Dismissed first, so a lookup that fails at once can show it again.
+							dialog.dismiss();
 							determineUserCity();
 						}
 					});
