@@ -94,8 +94,15 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
         HandleScrollRecyclerView.mLastScrollItem =
                 CircularHoursRecyclerAdapter.MAX_VALUE / 2 / SLOTS_PER_DAY * SLOTS_PER_DAY + slot;
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-            scrollToLastItem(((CityViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i))).hours);
+            scrollToLastItem(stripOfRow(i));
         }
+    }
+
+    /**
+     * The hour strip of the list's child at this index.
+     */
+    private RecyclerView stripOfRow(int child) {
+        return ((CityViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(child))).hours;
     }
 
     private void scrollToLastItem(RecyclerView hours) {
@@ -148,7 +155,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
                     // theirs idle, so they do not echo it back.
                     if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) return;
                     for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                        RecyclerView other = ((CityViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i))).hours;
+                        RecyclerView other = stripOfRow(i);
                         if (other != recyclerView) other.scrollBy(dx, 0);
                     }
                     View centre = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2f, recyclerView.getHeight() / 2f);
