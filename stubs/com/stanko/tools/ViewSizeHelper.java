@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.stanko.tools.ViewSizeHelper, a helper library that no registry serves: reports
- * a view's size once it has one, at once if it already has.
+ * a view's size once it has one; if it already has, once the layout pending now has run.
  */
 package com.stanko.tools;
 
@@ -15,7 +15,13 @@ public class ViewSizeHelper {
 
     public static void requestViewSize(final View view, final IViewSize listener) {
         if (view.getWidth() > 0 && view.getHeight() > 0) {
-            listener.onGotViewSize(view.getHeight(), view.getWidth());
+            // Posted, so that a layout already requested (a row just added) has run first.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onGotViewSize(view.getHeight(), view.getWidth());
+                }
+            });
             return;
         }
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -2,6 +2,7 @@ package com.velvalio.worldstime;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -110,6 +112,9 @@ public class CityPickerTest extends WorldTimeTestBase {
                 return cityList().getChildCount() == 2;
             }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int rowsHeight = cityList().getChildAt(0).getMeasuredHeight() + cityList().getChildAt(1).getMeasuredHeight();
+        assertEquals((cityList().getHeight() - rowsHeight) / 2, cityList().getPaddingTop());
         City paris = DataBaseHelper.getCitiesList().get(0);
         assertEquals("Paris", paris.getName());
         assertEquals(ZoneId.of("Europe/Paris").getRules().getOffset(Instant.now()).getTotalSeconds() * 1000L,
