@@ -210,6 +210,9 @@ public class CityListTest extends WorldTimeTestBase {
         assertEquals(halfPast ? "." : String.format("%02d", hour), labelUnderRedLine(0));
         assertEquals(halfPast ? "." : String.format("%02d", (hour + 7) % 24), labelUnderRedLine(1));
         assertEquals(hour * 2 + (halfPast ? 1 : 0), HandleScrollRecyclerView.mLastScrollItem % 48);
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

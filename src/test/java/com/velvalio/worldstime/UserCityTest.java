@@ -1,5 +1,7 @@
 package com.velvalio.worldstime;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -44,6 +46,24 @@ public class UserCityTest extends WorldTimeTestBase {
     }
 
     @Test
+    public void aCachedNetworkFixIsUsedWhileGpsHasNone() throws Exception {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(19.0760);
+        fix.setLongitude(72.8777);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        GeocoderAnswer.locality = "Mumbai";
+        launch();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cityList().getChildCount() == 1;
+            }
+        });
+        assertEquals("Mumbai", DataBaseHelper.getUserCity().getName());
+    }
+
+    @Test
     public void aStoredUserCityIsUsedWithoutAnyLookup() throws Exception {
         storeCity("Kyiv", 7200000);
         launch();
@@ -68,7 +88,7 @@ public class UserCityTest extends WorldTimeTestBase {
     }
 
     @Test
-    public void halfHourOffsetsStartWithTheHalfHourAndTurnToAmAtMidnight() throws Exception {
+    public void halfHourAndFarOffsetsStartWithTheRightSlotAndTurnToAmAtMidnight() throws Exception {
         String[] hours24 = new String[4];
         String[] hours12 = new String[4];
         for (int i = 0; i < 4; i++) {
@@ -82,5 +102,9 @@ public class UserCityTest extends WorldTimeTestBase {
         assertEquals("am", HourCollectionHelper.makeHoursForAMPM(5.5).get(38).getFormat());
         assertFalse(HourCollectionHelper.makeHoursFor24(5.5).get(0).getHour().equals("06"));
         assertTrue(HourCollectionHelper.makeHoursFor24(-3).get(0).getHour().equals("21"));
+        // More than 12 hours away, as from New York to Tokyo or from India to Los Angeles.
+        assertEquals("02", HourCollectionHelper.makeHoursForAMPM(14).get(0).getHour());
+        assertEquals("10", HourCollectionHelper.makeHoursForAMPM(-14).get(0).getHour());
+        assertEquals("am", HourCollectionHelper.makeHoursForAMPM(-12.5).get(0).getFormat());
     }
 }

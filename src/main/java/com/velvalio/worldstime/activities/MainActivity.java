@@ -71,6 +71,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 	private AlertDialog mDialogNoUserCityDetected;
 	private FrameLayout mProgress;
 	private SelectCityAutoComplete mSelectCityAutoComplete;
+	private ShakeDetector mShakeDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +81,9 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_main);
 		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		ShakeDetector sd = new ShakeDetector(this);
+		mShakeDetector = new ShakeDetector(this);
 		// A shake calls hearShake, which moves the fragment to the current hour.
-		sd.start(sensorManager);
+		mShakeDetector.start(sensorManager);
 		mProgress = (FrameLayout) findViewById(R.id.progressLayout);
 		worldTimeFragment = new WorldTimeFragment();
 		fragmentManager = getSupportFragmentManager();
@@ -107,6 +108,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 	protected void onDestroy() {
 		super.onDestroy();
         EventBus.getDefault().unregister(this);
+		mShakeDetector.stop();
 	}
 
 	public void onEventMainThread(AddCityEvent event) {
@@ -239,6 +241,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 
 				@Override
 				public void failure(RetrofitError error) {
+					mUserCity = null;
 					showNoCityDialog();
                     Crashlytics.getInstance().core.logException(error);
 				}

@@ -8,7 +8,7 @@ import retrofit.http.Query;
 
 public interface WeatherApi {
 
-    String BASE_URL = "http://api.openweathermap.org/data/2.5/",
+    String BASE_URL = "https://api.openweathermap.org/data/2.5/",
             API_KEY = "YOUR_OPENWEATHERMAP_APP_ID";
 
     /**

@@ -131,14 +131,14 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_PADDING = cityPrediction.getCompoundDrawablePadding();
-                final int PADDING_LEFT = cityPrediction.getPaddingLeft();
+                final int PADDING_RIGHT = cityPrediction.getPaddingRight();
                 // Index 2 is the right drawable; the layout must set one, since this runs on every
                 // touch event.
                 final int DRAWABLE_RIGHT_BOUNDS = cityPrediction.getCompoundDrawables()[2].getBounds().width();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Example: right 1000, drawable 48, left padding 16, drawable padding 8 gives
-                    // a release at x >= 928, which closes the dialog.
-                    if (event.getRawX() >= (cityPrediction.getRight() - DRAWABLE_RIGHT_BOUNDS - PADDING_LEFT - DRAWABLE_PADDING)) {
+                    // Example: width 1000, drawable 48, right padding 16, drawable padding 8 gives
+                    // a release at x >= 928 in the field, which closes the dialog.
+                    if (event.getX() >= (cityPrediction.getWidth() - DRAWABLE_RIGHT_BOUNDS - PADDING_RIGHT - DRAWABLE_PADDING)) {
                         mIsCitySelected = false;
                         dismiss();
                         return true;

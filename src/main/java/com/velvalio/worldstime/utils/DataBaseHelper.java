@@ -57,14 +57,21 @@ public class DataBaseHelper {
             e.printStackTrace();
             realm.cancelTransaction();
         }
-
+        realm.close();
     }
 
     public static void removeCity(City city) {
         Realm realm = getRealmInstance();
-        realm.beginTransaction();
-        city.removeFromRealm();
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            city.removeFromRealm();
+            realm.commitTransaction();
+        } catch (RealmException e) {
+            Crashlytics.getInstance().core.logException(e);
+            e.printStackTrace();
+            realm.cancelTransaction();
+        }
+        realm.close();
     }
 
     /**
@@ -93,7 +100,10 @@ public class DataBaseHelper {
     }
 
     public static int getLenght() {
-        return (int) DataBaseHelper.getRealmInstance().where(City.class).count();
+        Realm realm = DataBaseHelper.getRealmInstance();
+        int length = (int) realm.where(City.class).count();
+        realm.close();
+        return length;
     }
 
 }

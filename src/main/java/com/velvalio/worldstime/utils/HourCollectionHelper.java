@@ -118,11 +118,11 @@ public class HourCollectionHelper {
                     if (hours12 == 24) {
                         hours12 = 0;
                     }
-                    // Hour 13 wraps to 1, and offset is reset so counting stays on the 12-hour
-                    // clock.
-                    if (hour == 13) {
-                        hour = 1;
-                        offset = 1;
+                    // An hour past 12 wraps back by 12 (13 gives 1, a start at 14 gives 2), and
+                    // offset goes with it so counting stays on the 12-hour clock.
+                    if (hour > 12) {
+                        hour = hour - 12;
+                        offset = offset - 12;
                     }
                     if (hour < 10) {
                         hours.add(new Hour("0" + hour, null));
@@ -168,7 +168,8 @@ public class HourCollectionHelper {
         } else if (offset < 0) {
             for (int i = 0; i < 48; i++) {
                 if (minute >= 0.5d) {
-                    if (hours12 >= 0 && hours12 < 12) {
+                    // A first dot comes before hours12 is moved onto the 24-hour clock.
+                    if ((hours12 + 24) % 24 < 12) {
                         hours.add(new Hour(ResHelper.getString(R.string.dot), "am"));
                         Log.d("AM", "am" + hours12 + " " + minute + " ");
                     } else {
@@ -176,16 +177,17 @@ public class HourCollectionHelper {
                         Log.d("PM", "pm" + hours12 + " " + minute + " ");
                     }
                 } else {
+                    // A negative offset moves hour onto the 12-hour clock and hours12 onto the
+                    // 24-hour clock. For example, -5 gives "07", and the dot after it reads "pm"
+                    // because hours12 becomes 19.5; -14 gives "10".
+                    while (hour < 0) {
+                        hour = 12 + hour;
+                        offset = 12 + offset;
+                    }
+                    // Checked after the shift, so -12 gives "12", not "00".
                     if (hour == 0) {
                         hour = 12;
                         offset = 12;
-                    }
-                    // A negative offset moves hour onto the 12-hour clock and hours12 onto the
-                    // 24-hour clock. For example, -5 gives "07", and the dot after it reads "pm"
-                    // because hours12 becomes 19.5.
-                    if (hour < 0) {
-                        hour = 12 + hour;
-                        offset = 12 + offset;
                     }
                     if (hours12 < 0) {
                         hours12 = 24 + hours12;

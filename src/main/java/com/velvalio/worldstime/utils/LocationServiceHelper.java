@@ -110,7 +110,8 @@ public class LocationServiceHelper {
 
 	/**
 	 * The manager is fetched once and shared. The GPS provider is read after the network provider,
-	 * so when both are enabled lastKnownLocation holds the GPS value.
+	 * so when both are enabled lastKnownLocation holds the GPS value, or the network one while GPS
+	 * has none.
 	 */
 	private void fillGPSInfo(Context context) {
 		if (sLocationManager == null) {
@@ -150,7 +151,9 @@ public class LocationServiceHelper {
 			if (isGPSProviderEnabled) {
 				try {
 					lastGPSProviderKnownLocation = sLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-					lastKnownLocation = lastGPSProviderKnownLocation;
+					if (lastGPSProviderKnownLocation != null || !isNETProviderEnabled) {
+						lastKnownLocation = lastGPSProviderKnownLocation;
+					}
 				} catch (SecurityException e) {
 					Crashlytics.getInstance().core.logException(e);
 				} catch (Exception e) {
