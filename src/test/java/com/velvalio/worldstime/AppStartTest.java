@@ -24,7 +24,7 @@ public class AppStartTest extends WorldTimeTestBase {
         assertEquals("World Time", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(1, cityList().getChildCount());
         assertEquals("Kyiv", ((TextView) cityList().getChildAt(0).findViewById(R.id.city_name)).getText().toString());
-        assertEquals(7200000, WorldTimeHelper.getmRawOffset());
+        assertEquals(7200000, WorldTimeHelper.getRawOffset());
         assertNull(latestDialogTitle());
     }
 

@@ -41,7 +41,7 @@ public class UserCityTest extends WorldTimeTestBase {
         assertEquals("Mumbai", mumbai.getName());
         long offset = ZoneId.of("Asia/Kolkata").getRules().getOffset(Instant.now()).getTotalSeconds() * 1000L;
         assertEquals(offset, mumbai.getRawOffset());
-        assertEquals(offset, WorldTimeHelper.getmRawOffset());
+        assertEquals(offset, WorldTimeHelper.getRawOffset());
         assertEquals("Mumbai", ((TextView) cityList().getChildAt(0).findViewById(R.id.city_name)).getText().toString());
     }
 
@@ -70,7 +70,7 @@ public class UserCityTest extends WorldTimeTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(latestDialogTitle());
         assertEquals(1, DataBaseHelper.getLenght());
-        assertEquals(7200000, WorldTimeHelper.getmRawOffset());
+        assertEquals(7200000, WorldTimeHelper.getRawOffset());
     }
 
     @Test

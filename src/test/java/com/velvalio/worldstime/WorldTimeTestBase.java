@@ -65,7 +65,7 @@ public abstract class WorldTimeTestBase {
             setStatic(LocationServiceHelper.class, name, null);
         }
         setStatic(WorldTimeHelper.class, "sAppContext", null);
-        WorldTimeHelper.setmRawOffset(0);
+        WorldTimeHelper.setRawOffset(0);
     }
 
     private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {

@@ -188,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 				public void run() {
 					doubleExitState = false;
 				}
-			}, 2000);
+			}, WorldTimeHelper.DOUBLE_EXIT_DURATION);
 		}
 		// Every press that does not exit puts WorldTimeFragment back into the container under the
 		// same tag.
@@ -229,7 +229,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 					// This offset becomes the global one in WorldTimeHelper before the city is
 					// saved and the fragment refreshed.
 					final long rawOffsetInMillis = TimeUnit.SECONDS.toMillis(timeLocation.getRawOffset() + timeLocation.getDstOffset());
-					WorldTimeHelper.setmRawOffset(rawOffsetInMillis);
+					WorldTimeHelper.setRawOffset(rawOffsetInMillis);
 					mUserCity.setLat(latitude);
 					mUserCity.setLon(longitude);
                     mUserCity.setRawOffset(rawOffsetInMillis);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 		// call.
 		this.mUserCity = DataBaseHelper.getUserCity();
 		if (mUserCity != null) {
-			WorldTimeHelper.setmRawOffset(mUserCity.getRawOffset());
+			WorldTimeHelper.setRawOffset(mUserCity.getRawOffset());
 		} else {
 			determineUserCity();
 		}

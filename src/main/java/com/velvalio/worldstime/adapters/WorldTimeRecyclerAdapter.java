@@ -89,7 +89,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
      */
     public void scrollToCurrentHour() {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        now.setTimeInMillis(System.currentTimeMillis() + WorldTimeHelper.getmRawOffset());
+        now.setTimeInMillis(System.currentTimeMillis() + WorldTimeHelper.getRawOffset());
         int slot = now.get(Calendar.HOUR_OF_DAY) * 2 + (now.get(Calendar.MINUTE) >= 30 ? 1 : 0);
         HandleScrollRecyclerView.mLastScrollItem =
                 CircularHoursRecyclerAdapter.MAX_VALUE / 2 / SLOTS_PER_DAY * SLOTS_PER_DAY + slot;
@@ -120,7 +120,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
     public void onBindViewHolder(CityViewHolder holder, int position) {
         City city = mCities.get(position);
         holder.cityName.setText(city.getName());
-        double offset = (double) (city.getRawOffset() - WorldTimeHelper.getmRawOffset()) / MILLIS_PER_HOUR;
+        double offset = (double) (city.getRawOffset() - WorldTimeHelper.getRawOffset()) / MILLIS_PER_HOUR;
         holder.hours.setAdapter(new CircularHoursRecyclerAdapter(WorldTimeHelper.isTimeFormat()
                 ? HourCollectionHelper.makeHoursFor24(offset)
                 : HourCollectionHelper.makeHoursForAMPM(offset)));

@@ -47,7 +47,7 @@ public class DataBaseHelper {
             // WorldTimeHelper.
             if (getUserCity() == null) {
                 city.setUserCity(true);
-                WorldTimeHelper.setmRawOffset(city.getRawOffset());
+                WorldTimeHelper.setRawOffset(city.getRawOffset());
             }
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(city);

@@ -41,15 +41,14 @@ public class WorldTimeHelper {
 
     public static long getTimeStamp(){
         // Whole seconds since the epoch. For example, 1500000123456 ms gives 1500000123.
-        long timeStamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-        return timeStamp;
+        return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
     }
 
-    public static long getmRawOffset() {
+    public static long getRawOffset() {
         return mRawOffset;
     }
 
-    public static void setmRawOffset(long mRawOffset) {
-        WorldTimeHelper.mRawOffset = mRawOffset;
+    public static void setRawOffset(long rawOffset) {
+        WorldTimeHelper.mRawOffset = rawOffset;
     }
 }
