@@ -41,7 +41,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
     private final Context mContext;
     private final List<City> mCities;
     private final RecyclerView mRecyclerView;
-    private boolean EDIT_MODE;
+    private boolean mEditMode;
     private boolean mOffsetAvailability;
 
     /**
@@ -62,15 +62,15 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
         });
     }
 
-    public boolean isEDIT_MODE() {
-        return EDIT_MODE;
+    public boolean isEditMode() {
+        return mEditMode;
     }
 
     /**
      * Leaving edit mode closes the open rows.
      */
-    public void setEDIT_MODE(boolean editMode) {
-        EDIT_MODE = editMode;
+    public void setEditMode(boolean editMode) {
+        mEditMode = editMode;
         if (!editMode) closeAllItems();
     }
 
@@ -125,7 +125,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
                 ? HourCollectionHelper.makeHoursFor24(offset)
                 : HourCollectionHelper.makeHoursForAMPM(offset)));
         scrollToLastItem(holder.hours);
-        boolean open = EDIT_MODE && selectedCities.contains(city);
+        boolean open = mEditMode && selectedCities.contains(city);
         holder.itemView.setActivated(open);
         holder.deleteCity.setVisibility(open ? View.VISIBLE : View.GONE);
     }
@@ -167,7 +167,7 @@ public class WorldTimeRecyclerAdapter extends RecyclerView.Adapter<WorldTimeRecy
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!EDIT_MODE || getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (!mEditMode || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     City city = mCities.get(getAdapterPosition());
                     if (!selectedCities.remove(city)) selectedCities.add(city);
                     notifyItemChanged(getAdapterPosition());

@@ -68,7 +68,7 @@ public class WorldTimeFragment extends Fragment
     }
 
     private void updateToolbar(){
-        if(rvAdapter.isEDIT_MODE()) {
+        if(rvAdapter.isEditMode()) {
             wtToolBar.doneButton.setVisibility(View.VISIBLE);
             wtToolBar.editButton.setVisibility(View.INVISIBLE);
         }else{
@@ -109,7 +109,7 @@ public class WorldTimeFragment extends Fragment
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             // In edit mode back only leaves edit mode; otherwise it goes to the
                             // activity. The key is consumed either way.
-                            if(rvAdapter.isEDIT_MODE()) setViewMode();
+                            if(rvAdapter.isEditMode()) setViewMode();
                             else getActivity().onBackPressed();
                             return true;
                         }
@@ -295,13 +295,13 @@ public class WorldTimeFragment extends Fragment
         rvAdapter.scrollToCurrentHour();
     }
     public void setEditMode(){
-        rvAdapter.setEDIT_MODE(true);
+        rvAdapter.setEditMode(true);
         updateToolbar();
         // Entering edit mode rebinds every row; setViewMode below only swaps the toolbar buttons.
         rvAdapter.notifyDataSetChanged();
     }
     public void setViewMode(){
-        rvAdapter.setEDIT_MODE(false);
+        rvAdapter.setEditMode(false);
         updateToolbar();
     }
 }
