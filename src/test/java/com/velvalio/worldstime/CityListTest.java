@@ -150,7 +150,7 @@ public class CityListTest extends WorldTimeTestBase {
         settle();
         row(1).findViewById(R.id.delete_city).performClick();
         settle();
-        assertEquals(1, DataBaseHelper.getLenght());
+        assertEquals(1, DataBaseHelper.getLength());
         assertEquals("Kyiv", DataBaseHelper.getCitiesList().get(0).getName());
         assertEquals(1, cityList().getChildCount());
 

@@ -184,6 +184,6 @@ public class CityPickerTest extends WorldTimeTestBase {
         }
         assertEquals("Не удалось добавить город", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.progressLayout).getVisibility());
-        assertEquals(1, DataBaseHelper.getLenght());
+        assertEquals(1, DataBaseHelper.getLength());
     }
 }

@@ -69,7 +69,7 @@ public class UserCityTest extends WorldTimeTestBase {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(latestDialogTitle());
-        assertEquals(1, DataBaseHelper.getLenght());
+        assertEquals(1, DataBaseHelper.getLength());
         assertEquals(7200000, WorldTimeHelper.getRawOffset());
     }
 
@@ -81,7 +81,7 @@ public class UserCityTest extends WorldTimeTestBase {
         DataBaseHelper.removeCity(second);
         storeCity("London", 0);
 
-        assertEquals(3, DataBaseHelper.getLenght());
+        assertEquals(3, DataBaseHelper.getLength());
         StringBuilder names = new StringBuilder();
         for (City city : DataBaseHelper.getCitiesList()) names.append(city.getName()).append(' ');
         assertEquals("London Kyiv Tokyo ", names.toString());

@@ -151,7 +151,7 @@ public class WorldTimeFragment extends Fragment
             @Override
             public void onClick(View v) {
                 // Edit mode is entered only with more than one stored city.
-                if(DataBaseHelper.getLenght() > 1) setEditMode();
+                if(DataBaseHelper.getLength() > 1) setEditMode();
             }
         });
         wtToolBar.setTitle(R.string.app_name);

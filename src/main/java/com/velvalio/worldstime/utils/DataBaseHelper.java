@@ -99,7 +99,7 @@ public class DataBaseHelper {
         return results;
     }
 
-    public static int getLenght() {
+    public static int getLength() {
         Realm realm = DataBaseHelper.getRealmInstance();
         int length = (int) realm.where(City.class).count();
         realm.close();
