@@ -113,13 +113,13 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 
 	public void onEventMainThread(AddCityEvent event) {
 		mProgress.setVisibility(View.VISIBLE);
-		String mPlaceId = event.getPlaceId();
-		final String mCityName = event.getCityName();
+		String placeId = event.getPlaceId();
+		final String cityName = event.getCityName();
 
 		// Two chained requests: place details supply the coordinates, then the time zone request
 		// supplies the offsets for them. Every success and failure path hides the progress
 		// overlay.
-		autoCompleteApi.getDetails(mPlaceId, "YOUR_GOOGLE_API_KEY", new retrofit.Callback<PlaceDetail>() {
+		autoCompleteApi.getDetails(placeId, "YOUR_GOOGLE_API_KEY", new retrofit.Callback<PlaceDetail>() {
 			public void success(PlaceDetail placeDetail, Response response) {
 
 				final City city = new City();
@@ -135,7 +135,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 						new retrofit.Callback<TimeLocation>() {
 							@Override
 							public void success(TimeLocation timeLocation, Response response) {
-								city.setName(mCityName);
+								city.setName(cityName);
 								city.setTimeZoneId(timeLocation.getTimeZoneId());
 								// The stored offset includes DST as of the current timestamp. The
 								// API gives seconds, e.g. rawOffset 3600 plus dstOffset 3600 gives
@@ -169,12 +169,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 	@Override
 	public void onBackPressed() {
 		Fragment currentFragment = fragmentManager.findFragmentByTag("WorldTime");
-		boolean isFragment = false;
 		if (currentFragment instanceof WorldTimeFragment) {
-			isFragment = true;
-		}
-
-		if (isFragment) {
 			// A second press within 2000 ms exits. The first press sets the flag, and the delayed
 			// Runnable clears it.
 			if (doubleExitState) {
@@ -345,9 +340,9 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 					.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent callGPSSettingIntent = new Intent(
+							Intent callWifiSettingIntent = new Intent(
 									android.provider.Settings.ACTION_WIFI_SETTINGS);
-							startActivityForResult(callGPSSettingIntent, WIFI_REQUEST);
+							startActivityForResult(callWifiSettingIntent, WIFI_REQUEST);
 						}
 					});
 			mDialogNoInternetConnectionAvailable = builder.create();
@@ -371,19 +366,19 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 		// The lookup is skipped while the user is choosing a city in the picker.
 		if (mSelectCityAutoComplete == null || !mSelectCityAutoComplete.isShowing()) {
 			mProgress.setVisibility(View.VISIBLE);
-			LocationServiceHelper mLocationServiceHelper = LocationServiceHelper.getUpdatedInstance();
+			LocationServiceHelper locationServiceHelper = LocationServiceHelper.getUpdatedInstance();
 			// Network is checked first because resolving the offset always needs the time zone
 			// request.
 			if (!WorldTimerApp.isNetworkAvailable()) {
 				mProgress.setVisibility(View.INVISIBLE);
 				showNoInternetDialog();
 			} else {
-				Location lastKnownLocation = mLocationServiceHelper.getLastKnownLocation();
+				Location lastKnownLocation = locationServiceHelper.getLastKnownLocation();
 				// A cached fix is used first. A fresh request is made only when the location
 				// service is available; otherwise the GPS dialog is shown.
 				if (lastKnownLocation != null) {
 					onGotLocation(lastKnownLocation);
-				} else if (mLocationServiceHelper.isServiceAvailable) {
+				} else if (locationServiceHelper.isServiceAvailable) {
 					LocationHelper locationHelper = new LocationHelper() {
 						@Override
 						public void onGotLocation(Location location) {
