@@ -69,8 +69,8 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
                     }
                 });
         final DelayAutoCompleteTextView cityPrediction = (DelayAutoCompleteTextView) view.findViewById(R.id.cityTitle);
-        final ListView mCityList = (ListView) view.findViewById(R.id.cityList);
-        // Once the field is measured its drop-down width drops to 0; results appear in mCityList,
+        final ListView cityList = (ListView) view.findViewById(R.id.cityList);
+        // Once the field is measured its drop-down width drops to 0; results appear in cityList,
         // which shares the adapter.
         ViewSizeHelper.requestViewSize(cityPrediction, new ViewSizeHelper.IViewSize() {
             @Override
@@ -80,10 +80,10 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
         });
 
         //autocomplete
-        final MyAutoCompleteAdapter mAdapter = new MyAutoCompleteAdapter(getContext());
+        final MyAutoCompleteAdapter adapter = new MyAutoCompleteAdapter(getContext());
         // Filtering starts from the first typed character.
         cityPrediction.setThreshold(1);
-        cityPrediction.setAdapter(mAdapter);
+        cityPrediction.setAdapter(adapter);
         cityPrediction.dismissDropDown();
         cityPrediction.setDropDownHorizontalOffset(0);
         cityPrediction.setDropDownVerticalOffset(5);
@@ -96,9 +96,9 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
                 // Empty text clears the results and hides the list; any other text shows it again.
                 if(s.toString().equals("")) {
                     ((MyAutoCompleteAdapter) cityPrediction.getAdapter()).clear();
-                    mCityList.setVisibility(View.GONE);
+                    cityList.setVisibility(View.GONE);
                 }else{
-                    mCityList.setVisibility(View.VISIBLE);
+                    cityList.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -107,8 +107,8 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
         });
 
         //autocomplete listview
-        mCityList.setAdapter(mAdapter);
-        mCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityList.setAdapter(adapter);
+        cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Items must be Strings. The city name is the text before the first comma: "Paris,
@@ -130,15 +130,15 @@ public class SelectCityAutoComplete extends Dialog implements View.OnClickListen
         cityPrediction.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int DRAWABLE_PADDING = cityPrediction.getCompoundDrawablePadding();
-                final int PADDING_RIGHT = cityPrediction.getPaddingRight();
+                final int drawablePadding = cityPrediction.getCompoundDrawablePadding();
+                final int paddingRight = cityPrediction.getPaddingRight();
                 // Index 2 is the right drawable; the layout must set one, since this runs on every
                 // touch event.
-                final int DRAWABLE_RIGHT_BOUNDS = cityPrediction.getCompoundDrawables()[2].getBounds().width();
+                final int drawableRightBounds = cityPrediction.getCompoundDrawables()[2].getBounds().width();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Example: width 1000, drawable 48, right padding 16, drawable padding 8 gives
                     // a release at x >= 928 in the field, which closes the dialog.
-                    if (event.getX() >= (cityPrediction.getWidth() - DRAWABLE_RIGHT_BOUNDS - PADDING_RIGHT - DRAWABLE_PADDING)) {
+                    if (event.getX() >= (cityPrediction.getWidth() - drawableRightBounds - paddingRight - drawablePadding)) {
                         mIsCitySelected = false;
                         dismiss();
                         return true;
