@@ -1,6 +1,5 @@
 package com.velvalio.worldstime.utils;
 
-import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.stanko.tools.FontsHelperBase;
@@ -23,29 +22,25 @@ public class FontHelper extends FontsHelperBase {
 
     public static void setSFLightFontToView(TextView view) {
         if (view != null) {
-            Typeface mFont = getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_LIGHT);
-            view.setTypeface(mFont);
+            view.setTypeface(getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_LIGHT));
         }
     }
 
     public static void setSFThinFontToView(TextView view) {
         if (view != null) {
-            Typeface mFont = getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_THIN);
-            view.setTypeface(mFont);
+            view.setTypeface(getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_THIN));
         }
     }
 
     public static void setSFUltraLightFontToView(TextView view) {
         if (view != null) {
-            Typeface mFont = getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_ULTRALIGHT);
-            view.setTypeface(mFont);
+            view.setTypeface(getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_SF_UI_DISPLAY_ULTRALIGHT));
         }
     }
 
     public static void setSFRegularFontToView(TextView view) {
         if (view != null) {
-            Typeface mFont = getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_TEXT_REGULAR);
-            view.setTypeface(mFont);
+            view.setTypeface(getFont(view.getContext(), WT_FONTHELPER_FONT_NAME_TEXT_REGULAR));
         }
     }
 
