@@ -119,7 +119,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 		// Two chained requests: place details supply the coordinates, then the time zone request
 		// supplies the offsets for them. Every success and failure path hides the progress
 		// overlay.
-		autoCompleteApi.getDetails(placeId, "YOUR_GOOGLE_API_KEY", new retrofit.Callback<PlaceDetail>() {
+		autoCompleteApi.getDetails(placeId, GoogleApi.API_KEY, new retrofit.Callback<PlaceDetail>() {
 			public void success(PlaceDetail placeDetail, Response response) {
 
 				final City city = new City();
@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
                 city.setLon(Double.valueOf(longitude));
                 city.setPlaceId(placeDetail.getResult().getPlace_id());
 				autoCompleteApi.getTime(latitude + "," + longitude, WorldTimeHelper.getTimeStamp(),
-						"YOUR_GOOGLE_API_KEY",
+						GoogleApi.API_KEY,
 						new retrofit.Callback<TimeLocation>() {
 							@Override
 							public void success(TimeLocation timeLocation, Response response) {
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements ShakeDetector.
 			// second lookup meanwhile.
 			mUserCity = new City(userCityName, true);
 			autoCompleteApi.getTime(latitude + "," + longitude, WorldTimeHelper.getTimeStamp(),
-					"YOUR_GOOGLE_API_KEY", new retrofit.Callback<TimeLocation>() {
+					GoogleApi.API_KEY, new retrofit.Callback<TimeLocation>() {
 				@Override
 				public void success(TimeLocation timeLocation, Response response) {
 					// This offset becomes the global one in WorldTimeHelper before the city is
