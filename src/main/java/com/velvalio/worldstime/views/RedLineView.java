@@ -16,7 +16,7 @@ public class RedLineView extends View {
 
     private Rect mRect;
     /**
-     * Must stay below mPaint's declaration, because mPaint's initializer reads this value.
+     * Must stay above mPaint's declaration, because mPaint's initializer reads this value.
      */
     private float mStrokeWidth = 2.0f;
     /**
